@@ -1,0 +1,44 @@
+package com.dorvilin.oss.service.impl;
+
+import com.dorvilin.common.model.file.FileName;
+import com.dorvilin.oss.client.OSSDownLoadClient;
+import com.dorvilin.oss.client.OSSFileManagerClient;
+import com.dorvilin.oss.client.OSSImageProcessClient;
+import com.dorvilin.oss.client.OSSUpLoadClient;
+import com.dorvilin.oss.config.OSSConfig;
+import com.dorvilin.oss.service.PublicBucketService;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Service;
+
+// 对应公有等级OSS存储空间
+@Service
+public class PublicBucketServiceImpl extends BucketServiceImpl implements PublicBucketService {
+
+    private static final Logger log = LoggerFactory.getLogger(PublicBucketServiceImpl.class);
+
+    public PublicBucketServiceImpl(@Autowired OSSConfig ossConfig,
+                                   @Autowired OSSUpLoadClient upLoadClient,
+                                   @Autowired OSSDownLoadClient downLoadClient,
+                                   @Autowired OSSFileManagerClient fileManagerClient,
+                                   @Autowired OSSImageProcessClient imageProcessClient){
+        super(ossConfig,upLoadClient,downLoadClient,fileManagerClient,imageProcessClient);
+    }
+
+    @Override
+    public String bucket() {
+        return ossConfig.getPublic_bucket();
+    }
+
+    @Override
+    public String fileName(FileName uploadFile) {
+        return uploadFile.public_fileName();
+    }
+
+    @Override
+    public String finalUrl(String url, String fileName) {
+        return url;
+    }
+}
