@@ -1,6 +1,6 @@
 package com.dorvilin.aliyun.entity;
 
-import com.dorvilin.common.model.simple.JSONModel;
+import com.dorvilin.common.model.inter.JSONModel;
 
 import io.swagger.annotations.ApiModel;
 import io.swagger.annotations.ApiModelProperty;
@@ -9,7 +9,7 @@ import io.swagger.annotations.ApiModelProperty;
  * Request body for OCR. The setters return this so calls can be chained.
  */
 @ApiModel("OCR 文字识别 请求")
-public class OCRRequest extends JSONModel {
+public class OCRRequest implements JSONModel {
     @ApiModelProperty(value = "图片地址", name = "imageUrl", required = true)
     private String imageUrl;
 

@@ -62,7 +62,8 @@ public class OSSBucketClient extends AbstractOSSClient {
             listBucketsRequest.setMaxKeys(queryBucket.getMaxKeys());
         }
         if (StringUtils.isNotBlank(queryBucket.getTagKeyVal())){
-            queryBucket.getTagKeyVal().split("-");
+            String[] tag = queryBucket.getTagKeyVal().split("-");
+            listBucketsRequest.setTag(tag[0], tag[1]);
         }
         return ossClient.listBuckets(listBucketsRequest);
     }

@@ -212,6 +212,7 @@ public class OSSUpLoadClient extends AbstractOSSClient {
      */
     public CompleteMultipartUploadResult putMultipartRequest(SimplePutObject simplePutObject) throws IOException {
         InitiateMultipartUploadRequest request = new InitiateMultipartUploadRequest(simplePutObject.getBucketName(), simplePutObject.getObjectName());
+        request.setObjectMetadata(setStorageClassAndAccessControlList(simplePutObject));
         InitiateMultipartUploadResult uploadResult = ossClient.initiateMultipartUpload(request);
         String uploadId = uploadResult.getUploadId();
         List<PartETag> partETags = new ArrayList<>();
@@ -225,8 +226,6 @@ public class OSSUpLoadClient extends AbstractOSSClient {
         if (fileLength % partSize != 0) {
             partCount++;
         }
-
-        setStorageClassAndAccessControlList(simplePutObject);
 
         for (int i = 0; i < partCount; i++) {
             // partSize is long, so i * partSize is computed in long and does not overflow at large

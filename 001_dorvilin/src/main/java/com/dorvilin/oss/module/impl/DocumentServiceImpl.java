@@ -34,6 +34,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -148,7 +149,7 @@ public class DocumentServiceImpl implements DocumentService {
             for (PicProcessResult target : targets) {
                 try {
                     File innerFile = new File(file, new File(target.getFileName()).getName());
-                    ImageIO.write(target.getTarget(), target.getType(), innerFile);
+                    Files.copy(target.getInputStream(), innerFile.toPath());
                 } catch (IOException e) {
                     log.error("图片:[{}]写入失败:{}", target.getFileName(), e.getMessage(), e);
                 }
@@ -273,7 +274,7 @@ public class DocumentServiceImpl implements DocumentService {
                     ossFileManagerClient.deleteObjects(new DelObjects(copyObject.getSource()));
                 }
                 LoadObject target = copyObject.getTarget();
-                results.add(new OSSProcessResultWithUrl(_result, target.getBucketName(), target.getObjectName(), target.getBucketName().substring(target.getBucketName().lastIndexOf("/") + 1), String.format("http://%s.oss-cn-shanghai.aliyuncs.com/%s", target.getBucketName(), target.getObjectName())));
+                results.add(new OSSProcessResultWithUrl(_result, target.getBucketName(), target.getObjectName(), target.getObjectName().substring(target.getObjectName().lastIndexOf("/") + 1), String.format("http://%s.oss-cn-shanghai.aliyuncs.com/%s", target.getBucketName(), target.getObjectName())));
             }
         }
         return results;
