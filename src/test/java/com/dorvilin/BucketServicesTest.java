@@ -5,19 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dorvilin.common.model.file.FileName;
-import com.dorvilin.oss.client.OSSFileManagerClient;
 import com.dorvilin.oss.domain.DeleteFile;
 import com.dorvilin.oss.domain.OSSProcessResultWithFinal;
 import com.dorvilin.oss.domain.PrivateFile;
 import com.dorvilin.oss.domain.RemoveFile;
 import com.dorvilin.oss.domain.UploadFile;
 import com.dorvilin.oss.model.LoadObject;
-import com.dorvilin.oss.service.PrivateBucketService;
-import com.dorvilin.oss.service.PublicBucketService;
-import com.dorvilin.oss.service.ServerBucketService;
 
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
 
 class BucketServicesTest extends OssStandIn {
 
@@ -31,14 +26,6 @@ class BucketServicesTest extends OssStandIn {
         }
     };
 
-    @Autowired
-    PublicBucketService publicBucketService;
-    @Autowired
-    ServerBucketService serverBucketService;
-    @Autowired
-    PrivateBucketService privateBucketService;
-    @Autowired
-    OSSFileManagerClient fileManagerClient;
 
     @Test
     void uploadByNameAndByFileName() throws Exception {

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dorvilin.common.utils.PictureUtils;
-import com.dorvilin.oss.client.OSSFileManagerClient;
 import com.dorvilin.oss.domain.OSSProcessResultWithFinal;
 import com.dorvilin.oss.domain.OSSProcessResultWithUrl;
 import com.dorvilin.oss.domain.PicProcessResult;
@@ -18,9 +17,6 @@ import com.dorvilin.oss.exp.OSSUtilException;
 import com.dorvilin.oss.model.CopyObject;
 import com.dorvilin.oss.model.LoadObject;
 import com.dorvilin.oss.module.DocumentService;
-import com.dorvilin.oss.service.PrivateBucketService;
-import com.dorvilin.oss.service.PublicBucketService;
-import com.dorvilin.oss.service.ServerBucketService;
 import com.dorvilin.oss.vo.FileUploadOSSRequest;
 import com.dorvilin.oss.vo.OSSFileProcessRequest;
 import com.dorvilin.oss.vo.OSSPicProcessRequest;
@@ -58,14 +54,6 @@ class DocumentServiceTest extends OssStandIn {
 
     @Autowired
     DocumentService documentService;
-    @Autowired
-    PublicBucketService publicBucketService;
-    @Autowired
-    ServerBucketService serverBucketService;
-    @Autowired
-    PrivateBucketService privateBucketService;
-    @Autowired
-    OSSFileManagerClient fileManagerClient;
     @TempDir
     Path dir;
 

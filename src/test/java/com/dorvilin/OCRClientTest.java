@@ -12,7 +12,6 @@ import com.dorvilin.aliyun.entity.OCRIdCardResponse;
 import com.dorvilin.aliyun.entity.OCRRequest;
 import com.dorvilin.aliyun.entity.OCRTextResponse;
 import com.dorvilin.oss.domain.UploadFile;
-import com.dorvilin.oss.service.PublicBucketService;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -40,8 +39,6 @@ class OCRClientTest extends OssStandIn {
 
     @Autowired
     OCRClient ocrClient;
-    @Autowired
-    PublicBucketService publicBucketService;
 
     @DynamicPropertySource
     static void ocrEndpoint(DynamicPropertyRegistry registry) throws Exception {

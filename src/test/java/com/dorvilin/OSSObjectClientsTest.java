@@ -12,7 +12,6 @@ import com.aliyun.oss.model.CannedAccessControlList;
 import com.aliyun.oss.model.OSSObjectSummary;
 import com.aliyun.oss.model.StorageClass;
 import com.dorvilin.oss.client.OSSDownLoadClient;
-import com.dorvilin.oss.client.OSSFileManagerClient;
 import com.dorvilin.oss.client.OSSImageProcessClient;
 import com.dorvilin.oss.client.OSSUpLoadClient;
 import com.dorvilin.oss.content.ObjectContent;
@@ -56,8 +55,6 @@ class OSSObjectClientsTest extends OssStandIn {
     @Autowired
     OSSDownLoadClient downLoadClient;
     @Autowired
-    OSSFileManagerClient fileManagerClient;
-    @Autowired
     OSSImageProcessClient imageProcessClient;
     @TempDir
     Path dir;
@@ -77,6 +74,15 @@ class OSSObjectClientsTest extends OssStandIn {
         assertEquals("from a file", text("up/stream.txt"));
         assertTrue(fileManagerClient.storageObject(new LoadObject("jh-load", "up/file.txt")));
         assertFalse(fileManagerClient.storageObject(new LoadObject("jh-load", "up/stream.txt")));
+
+        SimplePutObject readable = new SimplePutObject();
+        readable.setBucketName("jh-owned");
+        readable.setObjectName("up/acl.txt");
+        readable.setUploadType(UploadType.字符串);
+        readable.setContent("for all");
+        readable.setAccessControlList(CannedAccessControlList.PublicRead);
+        upLoadClient.putObjectRequest(readable);
+        assertEquals("for all", new String(get(url("jh-owned", "up/acl.txt"))));
     }
 
     @Test

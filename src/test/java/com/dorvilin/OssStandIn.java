@@ -2,7 +2,11 @@ package com.dorvilin;
 
 import com.aliyun.oss.model.CannedAccessControlList;
 import com.dorvilin.oss.client.OSSBucketClient;
+import com.dorvilin.oss.client.OSSFileManagerClient;
 import com.dorvilin.oss.model.CreateBucket;
+import com.dorvilin.oss.service.PrivateBucketService;
+import com.dorvilin.oss.service.PublicBucketService;
+import com.dorvilin.oss.service.ServerBucketService;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,6 +31,14 @@ public abstract class OssStandIn {
 
     @Autowired
     protected OSSBucketClient bucketClient;
+    @Autowired
+    protected OSSFileManagerClient fileManagerClient;
+    @Autowired
+    protected PublicBucketService publicBucketService;
+    @Autowired
+    protected ServerBucketService serverBucketService;
+    @Autowired
+    protected PrivateBucketService privateBucketService;
 
     @DynamicPropertySource
     static void ossEndpoint(DynamicPropertyRegistry registry) throws IOException {
