@@ -33,7 +33,9 @@ import com.dorvilin.oss.model.SimpleUploadRequest;
 import com.dorvilin.oss.model.SimpleUploadResponse;
 import com.dorvilin.oss.model.Watermark;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -43,6 +45,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Random;
 import java.util.stream.Collectors;
+
+import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -223,15 +227,18 @@ class OSSObjectClientsTest extends OssStandIn {
     }
 
     @Test
-    void pictureProcessSavesTheResultUnderTheExampleName() throws Exception {
-        put("pic/a.png", UploadType.字节数组, new byte[]{9, 8, 7}, null);
+    void pictureProcessSavesTheProcessedPictureUnderTheExampleName() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(320, 200, BufferedImage.TYPE_INT_ARGB), "png", png);
+        put("pic/a.png", UploadType.字节数组, png.toByteArray(), null);
         PhotoResize resize = new PhotoResize();
         resize.setW("100");
+        resize.setH("50");
         Watermark watermark = new Watermark();
         watermark.setText("mark");
         PhotoStyleType style = new PhotoStyleType();
         style.setResize(resize);
-        style.setCrop("w_50,h_50");
+        style.setCrop("x_10,w_60");
         style.setRotate("90");
         style.setWatermark(watermark);
         style.setFormat("jpg");
@@ -243,7 +250,12 @@ class OSSObjectClientsTest extends OssStandIn {
         process.setStyleType(style);
         process.setStyFormat(ObjectContent.OBJECT_FORMAT);
         assertTrue(imageProcessClient.pictureProcessObject(process));
-        assertArrayEquals(new byte[]{9, 8, 7}, pull("jh-load", "done/a.jpg"));
+        byte[] saved = pull("jh-load", "done/a.jpg");
+        assertEquals("JPEG", ImageIO.getImageReaders(ImageIO.createImageInputStream(new ByteArrayInputStream(saved))).next().getFormatName());
+        BufferedImage image = ImageIO.read(new ByteArrayInputStream(saved));
+        // lfit gives 80x50, the crop 60x50, turned by 90 degrees 50x60
+        assertEquals(50, image.getWidth());
+        assertEquals(60, image.getHeight());
     }
 
     private void put(String key, UploadType type, Object content, StorageClass storageClass) throws IOException {

@@ -74,15 +74,15 @@ public class PhotoStyleType{
     }
 
     /**
-     * Empty when resize is null or all its fields are blank. Otherwise it is "/resize," followed
-     * by resize.getResize().
+     * Empty when resize is null or all its fields are blank. Otherwise it is "/resize" followed
+     * by resize.getResize(), whose fragments each begin with ",".
      */
     public String getResizeString(){
         if (null == resize){
             return "";
         }
         if (StringUtils.isNotBlank(resize.getM()) || StringUtils.isNotBlank(resize.getW()) || StringUtils.isNotBlank(resize.getH()) || StringUtils.isNotBlank(resize.getL()) || StringUtils.isNotBlank(resize.getS()) || StringUtils.isNotBlank(resize.getLimit()) || StringUtils.isNotBlank(resize.getColor()) ||StringUtils.isNotBlank(resize.getP())){
-            return "/resize,"+resize.getResize();
+            return "/resize"+resize.getResize();
         }else{
             return "";
         }
