@@ -12,6 +12,8 @@ import com.dorvilin.oss.domain.RemoveFile;
 import com.dorvilin.oss.domain.UploadFile;
 import com.dorvilin.oss.model.LoadObject;
 
+import java.net.URL;
+
 import org.junit.jupiter.api.Test;
 
 class BucketServicesTest extends OssStandIn {
@@ -45,6 +47,13 @@ class BucketServicesTest extends OssStandIn {
         result = privateBucketService.upload(new UploadFile().setFileName(NAMES).setContent("private"));
         assertEquals("jh-owned://server/named.txt", result.getFinalUrl());
         assertEquals("private", new String(get(privateBucketService.validUrl(result.getFinalUrl()))));
+    }
+
+    @Test
+    void aFailedUploadAnswersFalse() throws Exception {
+        OSSProcessResultWithFinal result = serverBucketService.upload(new UploadFile().setName("dir/copy.txt").setUrl(new URL(url("jh-load", "missing.txt"))));
+        assertFalse(result.isResult());
+        assertEquals("copy.txt", result.getOriginalFilename());
     }
 
     @Test

@@ -59,7 +59,7 @@ class DocumentServiceTest extends OssStandIn {
 
     @Test
     void eachProcessStep() throws IOException {
-        BufferedImage ratio = process(request(1), "png");
+        BufferedImage ratio = process(request(1), "webp");
         assertEquals(100, ratio.getWidth());
         assertEquals(50, ratio.getHeight());
 
@@ -145,12 +145,11 @@ class DocumentServiceTest extends OssStandIn {
     }
 
     @Test
-    void uploadsIntoTheServerBucket() throws IOException {
-        FileUploadOSSRequest request = new FileUploadOSSRequest();
-        request.setOSSDir("docs");
-        List<OSSProcessResultWithFinal> files = documentService.file_upload_oss(request, file("notes.txt"));
-        assertEquals("docs/notes.txt", files.get(0).getFileName());
-        assertEquals("notes", new String(get(files.get(0).getFinalUrl())));
+    void uploadsIntoTheChosenBucketAndPicturesIntoTheServerBucket() throws IOException {
+        List<OSSProcessResultWithFinal> files = documentService.file_upload_oss(new FileUploadOSSRequest(OSSServer.Private, "docs"), file("notes.txt"));
+        assertEquals("jh-owned", files.get(0).getBucket());
+        assertEquals("jh-owned://docs/notes.txt", files.get(0).getFinalUrl());
+        assertEquals("notes", new String(get(documentService.validUrl(files.get(0).getFinalUrl()))));
 
         PicProcessUploadOSSRequest picRequest = new PicProcessUploadOSSRequest();
         picRequest.setOSSDir("pics");

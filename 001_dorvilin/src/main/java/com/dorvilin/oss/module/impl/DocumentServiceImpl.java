@@ -170,7 +170,7 @@ public class DocumentServiceImpl implements DocumentService {
         if (pics != null && pics.length > 0) {
             for (MultipartFile pic : pics) {
                 try {
-                    OSSProcessResultWithFinal result = serverBucketService.upload(new UploadFile()
+                    OSSProcessResultWithFinal result = getOSSServer(request.getServer()).upload(new UploadFile()
                             .setName(request.getOSSDir() + "/" + pic.getOriginalFilename())
                             .setStream(pic.getInputStream()));
                     if (result != null) {

@@ -73,8 +73,8 @@ public abstract class BucketServiceImpl implements BucketService {
         SimpleUploadResponse response = upLoadClient.putObjectRequest(simpleUpload);
         // The short name is the part after the last "/", so "a/b/c.png" gives "c.png". With no
         // "/", lastIndexOf gives -1, so the whole name is kept.
-        OSSProcessResultWithFinal result = new OSSProcessResultWithFinal(response.isResult(),bucket(),response.getFileName(),response.getFileName().substring(response.getFileName().lastIndexOf("/")+1),response.getUrl());
-        result.setFinalUrl(finalUrl(response.getUrl(),response.getFileName()));
+        OSSProcessResultWithFinal result = new OSSProcessResultWithFinal(response.isResult(),bucket(),simpleUpload.getObjectName(),simpleUpload.getObjectName().substring(simpleUpload.getObjectName().lastIndexOf("/")+1),response.getUrl());
+        result.setFinalUrl(finalUrl(response.getUrl(),simpleUpload.getObjectName()));
         return result;
 
     }
