@@ -235,7 +235,7 @@ class OSSObjectClientsTest extends OssStandIn {
         resize.setW("100");
         resize.setH("50");
         Watermark watermark = new Watermark();
-        watermark.setText("mark");
+        watermark.setText("图片水印");
         PhotoStyleType style = new PhotoStyleType();
         style.setResize(resize);
         style.setCrop("x_10,w_60");
@@ -246,11 +246,11 @@ class OSSObjectClientsTest extends OssStandIn {
         process.setBucketName("jh-load");
         process.setObjectName("pic/a.png");
         process.setSign("done");
-        process.setExample("a.jpg");
+        process.setExample("照片.jpg");
         process.setStyleType(style);
         process.setStyFormat(ObjectContent.OBJECT_FORMAT);
         assertTrue(imageProcessClient.pictureProcessObject(process));
-        byte[] saved = pull("jh-load", "done/a.jpg");
+        byte[] saved = pull("jh-load", "done/照片.jpg");
         assertEquals("JPEG", ImageIO.getImageReaders(ImageIO.createImageInputStream(new ByteArrayInputStream(saved))).next().getFormatName());
         BufferedImage image = ImageIO.read(new ByteArrayInputStream(saved));
         // lfit gives 80x50, the crop 60x50, turned by 90 degrees 50x60

@@ -4,7 +4,9 @@ import io.swagger.annotations.ApiModelProperty;
 
 import lombok.Data;
 
-import org.apache.commons.codec.binary.Base64;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -28,12 +30,12 @@ public class Watermark {
     private String fill;
     
     /**
-     * Overrides the Lombok getter. It returns the ",text_" fragment with Base64 text, not the raw
-     * value. The bytes come from the platform default charset.
+     * Overrides the Lombok getter. It returns the ",text_" fragment with the URL-safe Base64 of the
+     * text's UTF-8 bytes, not the raw value.
      */
     public String getText() {
         if(StringUtils.isNotBlank(this.text)){
-            String base = new String(Base64.encodeBase64(this.text.getBytes()));
+            String base = Base64.getUrlEncoder().encodeToString(this.text.getBytes(StandardCharsets.UTF_8));
             return ",text_"+base;
         }
         return "";
