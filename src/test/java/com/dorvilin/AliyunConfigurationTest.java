@@ -1,6 +1,7 @@
 package com.dorvilin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dorvilin.config.AliyunConfig;
 import com.dorvilin.oss.service.PrivateBucketService;
@@ -35,5 +36,6 @@ class AliyunConfigurationTest {
         assertEquals("pub-b", publicBucketService.bucket());
         assertEquals("srv-b", serverBucketService.bucket());
         assertEquals("own-b", privateBucketService.bucket());
+        assertTrue(new AliyunConfig().getOos_endpoint().startsWith("https://"));
     }
 }

@@ -108,7 +108,7 @@ class DocumentServiceTest extends OssStandIn {
     void picUploadProcessesAndRenamesPicturesOnly() throws IOException {
         PicProcessRequest request = request(1);
         request.setType("jpg");
-        List<PicProcessResult> results = documentService.pic_upload(request, png("a.png", true), file("notes.txt"));
+        List<PicProcessResult> results = documentService.pic_upload(request, png("a.png", true), file("notes.txt"), file("notes"));
         assertEquals(1, results.size());
         assertTrue(results.get(0).getFileName().matches("a-[A-Za-z0-9]{6}\\.jpg"));
         byte[] jpeg = results.get(0).getInputStream().readAllBytes();
@@ -222,6 +222,9 @@ class DocumentServiceTest extends OssStandIn {
         documentService.file_upload_oss(request, true, dropped);
         assertFalse(dropped.exists());
         assertTrue(fileManagerClient.foundFile(new LoadObject("jh-owned", "local/dropped.txt")));
+        File failed = Files.writeString(dir.resolve("failed.txt"), "failed").toFile();
+        assertFalse(documentService.file_upload_oss(new FileUploadOSSRequest(OSSServer.Private, ""), true, failed).get(0).isResult());
+        assertTrue(failed.exists());
     }
 
     private BufferedImage process(PicProcessRequest request, String type) throws IOException {

@@ -11,6 +11,7 @@ import com.aliyun.oss.model.AppendObjectResult;
 import com.aliyun.oss.model.CannedAccessControlList;
 import com.aliyun.oss.model.OSSObjectSummary;
 import com.aliyun.oss.model.StorageClass;
+import com.dorvilin.config.AliyunConfig;
 import com.dorvilin.oss.client.OSSDownLoadClient;
 import com.dorvilin.oss.client.OSSImageProcessClient;
 import com.dorvilin.oss.client.OSSUpLoadClient;
@@ -39,6 +40,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -150,6 +154,21 @@ class OSSObjectClientsTest extends OssStandIn {
         toFile.setFileName(dir.resolve("a.txt").toString());
         assertEquals("download me", Files.readString(downLoadClient.pushObjectRequest(toFile).toPath()));
         assertEquals("download me", new String(downLoadClient.pushObject(push)));
+
+        try (ServerSocket cut = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket socket = cut.accept()) {
+                    socket.getInputStream().read(new byte[8192]);
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\ncut short".getBytes());
+                } catch (IOException ignored) {
+                }
+            }).start();
+            AliyunConfig config = new AliyunConfig();
+            config.setOos_endpoint("http://127.0.0.1:" + cut.getLocalPort());
+            config.setAccessKeyId("id");
+            config.setSecret("secret");
+            assertNull(new OSSDownLoadClient(config).pushObject(push));
+        }
     }
 
     @Test

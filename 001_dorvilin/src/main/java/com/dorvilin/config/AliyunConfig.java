@@ -18,7 +18,7 @@ public class AliyunConfig extends AliAccessKey {
      * Changing it afterwards does not affect clients that already exist. The bound property name
      * follows the setter name, so keep the spelling.
      */
-    private String oos_endpoint = "http://oss-cn-shanghai.aliyuncs.com";
+    private String oos_endpoint = "https://oss-cn-shanghai.aliyuncs.com";
     /**
      * Unlike the OSS endpoint above, this one has no scheme.
      */

@@ -56,8 +56,8 @@ public class OSSDownLoadClient extends AbstractOSSClient {
             }
             return bas.toByteArray();
         } catch (IOException e) {
-            // The IOException is logged, not rethrown. The method then returns whatever was
-            // buffered before the failure.
+            // The IOException is logged, not rethrown, and the method returns null rather than the
+            // bytes buffered before the failure.
             log.error("字节流文件下载异常 {}", e.getMessage() , e);
         } finally{
             try {
@@ -69,15 +69,14 @@ public class OSSDownLoadClient extends AbstractOSSClient {
             }
             try {
                 if (Objects.nonNull(bas)){
-                    // Closing a ByteArrayOutputStream has no effect, so toByteArray still works
-                    // afterwards.
+                    // Closing a ByteArrayOutputStream has no effect.
                     bas.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
-        return bas.toByteArray();
+        return null;
     }
 
 }

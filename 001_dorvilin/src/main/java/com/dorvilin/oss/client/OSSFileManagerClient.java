@@ -71,9 +71,13 @@ public class OSSFileManagerClient extends AbstractOSSClient {
 		 */
 		if (Objects.nonNull(fileManagerObject.getStorageClass())) {
 			// The storage class is changed by copying the object onto its own bucket and key, with
-			// new metadata carrying only the x-oss-storage-class header.
+			// new metadata carrying the object's content type and user metadata and the
+			// x-oss-storage-class header.
 			CopyObjectRequest request = new CopyObjectRequest(fileManagerObject.getBucketName(), fileManagerObject.getObjectName(), fileManagerObject.getBucketName(), fileManagerObject.getObjectName());
 			ObjectMetadata objectMetadata = new ObjectMetadata();
+			ObjectMetadata current = ossClient.getObjectMetadata(fileManagerObject.getBucketName(), fileManagerObject.getObjectName());
+			objectMetadata.setContentType(current.getContentType());
+			objectMetadata.setUserMetadata(current.getUserMetadata());
 			objectMetadata.setHeader("x-oss-storage-class", fileManagerObject.getStorageClass());
 			request.setNewObjectMetadata(objectMetadata);
 			ossClient.copyObject(request);
@@ -285,8 +289,8 @@ public class OSSFileManagerClient extends AbstractOSSClient {
 		String url = finalUrl;
 		if (StringUtils.isNotBlank(finalUrl)) {
 			String finalUrlLower = finalUrl.toLowerCase();
-			if (finalUrlLower.startsWith("http://") || finalUrlLower.startsWith("https://")) {
-				// 已带有http头，返回原url
+			if (finalUrlLower.startsWith("http://") || finalUrlLower.startsWith("https://") || !finalUrl.contains("://")) {
+				// 已带有http头，或不是 bucket://文件名 形式，返回原url
 			} else {
 				// 授权
 				String[] urls = finalUrl.split("://");

@@ -33,6 +33,7 @@ import com.ysscale.framework.utils.FileUtil;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -115,12 +116,16 @@ public class DocumentServiceImpl implements DocumentService {
                 try {
                     String originalFilename = pic.getOriginalFilename();
                     int index = originalFilename.lastIndexOf(".");
+                    if (index < 0) continue;
                     String fileName = originalFilename.substring(0, index);
                     String fileType = originalFilename.substring(index + 1).toLowerCase();
                     if (aliyunConfig.getImgTypes().contains(fileType)) {
                         fileType = StringUtils.isNotBlank(type) ? type : fileType;
                         String name = String.format("%s-%s.%s", fileName, RandomUtils.getRandomStringByLength(6), fileType);
-                        BufferedImage target = ImageIO.read(pic.getInputStream());
+                        BufferedImage target;
+                        try (InputStream in = pic.getInputStream()) {
+                            target = ImageIO.read(in);
+                        }
                         PictureUtils.BufferedImageInputStream stream = pic_process(target, request, fileType);
                         targets.add(new PicProcessResult(target, stream.getInputStream(), name, fileType, stream.getLength()));
                     }
@@ -300,7 +305,7 @@ public class DocumentServiceImpl implements DocumentService {
                     if (result != null) {
                         results.add(result);
                     }
-                    if (delete) {
+                    if (delete && result != null && result.isResult()) {
                         file.delete();
                     }
                 }

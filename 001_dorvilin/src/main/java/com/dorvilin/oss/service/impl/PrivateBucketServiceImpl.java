@@ -48,7 +48,7 @@ public class PrivateBucketServiceImpl extends BucketServiceImpl implements Priva
     public String privateURL(PrivateFile file) {
         // strip the host part or the "bucket://" prefix to get the object name
         String name = file.getName();
-        if(file.getName().contains(".com")){
+        if(file.getName().contains(".com") && !file.getName().startsWith(bucket() + "://")){
             int index = file.getName().indexOf(".com") + ".com".length() + 1;
             name = file.getName().substring(index);
         } else if(file.getName().contains("://")){
