@@ -74,14 +74,14 @@ public class OCRClient extends AbstractAliAccessUtils {
         // the payload is blank, unparseable or lacks the expected keys.
         RecognizeIdcardRequest ocrRequest = new RecognizeIdcardRequest().setUrl(request.getImageUrl()).setOutputQualityInfo(request.isCheckImage()); // 是否输出质量检测信息
         RuntimeOptions runtime = new RuntimeOptions();
-        OCRIdCardResponse OCRIdCardResponse = new OCRIdCardResponse();
+        OCRIdCardResponse ocrIdCardResponse = new OCRIdCardResponse();
         try {
             // The runtime options are defaults, and no per-call timeout or retry is set here.
             RecognizeIdcardResponse recognizeIdcardResponse = client.recognizeIdcardWithOptions(ocrRequest, runtime);
             String data = recognizeIdcardResponse.getBody().getData();
             // The raw payload is stored before parsing, so callers keep it even if the JSON
             // handling below throws.
-            OCRIdCardResponse.setData(data);
+            ocrIdCardResponse.setData(data);
             if (StringUtils.isNotBlank(data)) {
                 // The expected shape is {"data":{"face":{...}}} or {"data":{"back":{...}}}.
                 // Without the outer data object the next line throws, and the catch turns that
@@ -91,26 +91,26 @@ public class OCRClient extends AbstractAliAccessUtils {
                 // would be returned.
                 JSONObject idFrontContent = jsonObject.getJSONObject("face");
                 if (Objects.nonNull(idFrontContent)) {
-                    OCRIdCardResponse.setContent(idFrontContent.getJSONObject("data"));
-                    OCRIdCardResponse.setWarning(idFrontContent.getJSONObject("warning"));
-                    return OCRIdCardResponse;
+                    ocrIdCardResponse.setContent(idFrontContent.getJSONObject("data"));
+                    ocrIdCardResponse.setWarning(idFrontContent.getJSONObject("warning"));
+                    return ocrIdCardResponse;
                 }
                 JSONObject idBackContent = jsonObject.getJSONObject("back");
                 if (Objects.nonNull(idBackContent)) {
-                    OCRIdCardResponse.setContent(idBackContent.getJSONObject("data"));
-                    OCRIdCardResponse.setWarning(idBackContent.getJSONObject("warning"));
-                    return OCRIdCardResponse;
+                    ocrIdCardResponse.setContent(idBackContent.getJSONObject("data"));
+                    ocrIdCardResponse.setWarning(idBackContent.getJSONObject("warning"));
+                    return ocrIdCardResponse;
                 }
             }
             // Reached when the payload is blank or has neither side, with content and warning
             // still null.
-            return OCRIdCardResponse;
+            return ocrIdCardResponse;
         } catch (Exception e) {
             log.error("recognizeOCR error:{}", e.getMessage(), e);
         }
         // Reached only after an exception, so data holds the payload if it arrived before the
         // failure.
-        return OCRIdCardResponse;
+        return ocrIdCardResponse;
     }
 
     /**
@@ -128,8 +128,8 @@ public class OCRClient extends AbstractAliAccessUtils {
                 JSONObject jsonObject = JSONObject.parseObject(data);
                 // Only the nested data object becomes content, and it is null when the key is
                 // absent.
-                JSONObject idFrontContent = jsonObject.getJSONObject("data");
-                ocrContentResponse.setContent(idFrontContent);
+                JSONObject bankCard = jsonObject.getJSONObject("data");
+                ocrContentResponse.setContent(bankCard);
                 return ocrContentResponse;
             }
         } catch (Exception e) {
@@ -151,8 +151,8 @@ public class OCRClient extends AbstractAliAccessUtils {
             ocrContentResponse.setData(data);
             if (StringUtils.isNotBlank(data)) {
                 JSONObject jsonObject = JSONObject.parseObject(data);
-                JSONObject idFrontContent = jsonObject.getJSONObject("data");
-                ocrContentResponse.setContent(idFrontContent);
+                JSONObject businessLicense = jsonObject.getJSONObject("data");
+                ocrContentResponse.setContent(businessLicense);
                 return ocrContentResponse;
             }
         } catch (Exception e) {
@@ -192,8 +192,8 @@ public class OCRClient extends AbstractAliAccessUtils {
         RuntimeOptions runtime = new RuntimeOptions();
         OCRContentResponse ocrContentResponse = new OCRContentResponse();
         try {
-            RecognizeInvoiceResponse recognizeInvoicegResponse = client.recognizeInvoiceWithOptions(ocrRequest, runtime);
-            String data = recognizeInvoicegResponse.getBody().getData();
+            RecognizeInvoiceResponse recognizeInvoiceResponse = client.recognizeInvoiceWithOptions(ocrRequest, runtime);
+            String data = recognizeInvoiceResponse.getBody().getData();
             ocrContentResponse.setData(data);
             if (StringUtils.isNotBlank(data)) {
                 JSONObject invoice = JSONObject.parseObject(data).getJSONObject("data");
@@ -244,14 +244,14 @@ public class OCRClient extends AbstractAliAccessUtils {
                 JSONObject jsonObject = JSONObject.parseObject(data).getJSONObject("data");
                 // Uses the same face-then-back selection as recognizeIdcard, but no warning is
                 // copied, because this response type only carries content.
-                JSONObject idFrontContent = jsonObject.getJSONObject("face");
-                if (Objects.nonNull(idFrontContent)) {
-                    ocrContentResponse.setContent(idFrontContent.getJSONObject("data"));
+                JSONObject frontContent = jsonObject.getJSONObject("face");
+                if (Objects.nonNull(frontContent)) {
+                    ocrContentResponse.setContent(frontContent.getJSONObject("data"));
                     return ocrContentResponse;
                 }
-                JSONObject idBackContent = jsonObject.getJSONObject("back");
-                if (Objects.nonNull(idBackContent)) {
-                    ocrContentResponse.setContent(idBackContent.getJSONObject("data"));
+                JSONObject backContent = jsonObject.getJSONObject("back");
+                if (Objects.nonNull(backContent)) {
+                    ocrContentResponse.setContent(backContent.getJSONObject("data"));
                     return ocrContentResponse;
                 }
             }
@@ -278,14 +278,14 @@ public class OCRClient extends AbstractAliAccessUtils {
                 // Uses the same face-then-back selection. A payload without the outer data object
                 // throws here and is only logged.
                 JSONObject jsonObject = JSONObject.parseObject(data).getJSONObject("data");
-                JSONObject idFrontContent = jsonObject.getJSONObject("face");
-                if (Objects.nonNull(idFrontContent)) {
-                    ocrContentResponse.setContent(idFrontContent.getJSONObject("data"));
+                JSONObject frontContent = jsonObject.getJSONObject("face");
+                if (Objects.nonNull(frontContent)) {
+                    ocrContentResponse.setContent(frontContent.getJSONObject("data"));
                     return ocrContentResponse;
                 }
-                JSONObject idBackContent = jsonObject.getJSONObject("back");
-                if (Objects.nonNull(idBackContent)) {
-                    ocrContentResponse.setContent(idBackContent.getJSONObject("data"));
+                JSONObject backContent = jsonObject.getJSONObject("back");
+                if (Objects.nonNull(backContent)) {
+                    ocrContentResponse.setContent(backContent.getJSONObject("data"));
                     return ocrContentResponse;
                 }
             }

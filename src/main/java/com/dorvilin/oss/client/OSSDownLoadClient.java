@@ -48,11 +48,11 @@ public class OSSDownLoadClient extends AbstractOSSClient {
             content = ossObject.getObjectContent();
             bas = new ByteArrayOutputStream();
             int i ;
-            byte[] by = new byte[1024];
+            byte[] buffer = new byte[1024];
             // Copies in 1024-byte chunks. Example: a 2500-byte object is written as 1024, 1024 and
             // 452 bytes.
-            while ((i = content.read(by, 0, 1024) )> 0 ){
-                bas.write(by, 0, i);
+            while ((i = content.read(buffer, 0, 1024) )> 0 ){
+                bas.write(buffer, 0, i);
             }
             return bas.toByteArray();
         } catch (IOException e) {

@@ -220,8 +220,8 @@ public class OSSUpLoadClient extends AbstractOSSClient {
         // last part, so 3 parts. An empty file gives 0 parts, and completion is called with an
         // empty tag list.
         long partSize = 1024 * 1024 * 1; // 1MB
-        File sampleFile = new File((String) simplePutObject.getContent());
-        long fileLength = sampleFile.length();
+        File file = new File((String) simplePutObject.getContent());
+        long fileLength = file.length();
         int partCount = (int) (fileLength / partSize);
         if (fileLength % partSize != 0) {
             partCount++;
@@ -234,7 +234,7 @@ public class OSSUpLoadClient extends AbstractOSSClient {
             // Only the last part takes the remainder; every other part is exactly partSize.
             long curPartSize = (i + 1 == partCount) ? (fileLength - startPos) : partSize;
             // Each part opens its own stream on the file and skips to its start offset.
-            InputStream instream = new FileInputStream(sampleFile);
+            InputStream instream = new FileInputStream(file);
             instream.skip(startPos);
             UploadPartRequest uploadPartRequest = new UploadPartRequest();
             uploadPartRequest.setBucketName(simplePutObject.getBucketName());

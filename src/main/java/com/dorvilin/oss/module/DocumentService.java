@@ -34,7 +34,7 @@ public interface DocumentService {
      */
     PictureUtils.BufferedImageInputStream pic_process(BufferedImage image,
                                                       PicProcessRequest picProcessRequest,
-                                                      String fileName);
+                                                      String fileType);
 
 
     /**
@@ -51,7 +51,7 @@ public interface DocumentService {
                                    MultipartFile... files) throws OSSUtilException;
 
     /**
-     * Takes multipart uploads. A separate overload takes local File objects plus an isSync flag.
+     * Takes multipart uploads. A separate overload takes local File objects plus a delete flag.
      */
     List<OSSProcessResultWithFinal> file_upload_oss(FileUploadOSSRequest fileProcessRequest,
                                                     MultipartFile... files) throws OSSUtilException;
@@ -82,5 +82,5 @@ public interface DocumentService {
     /**
      * 上传文件oss服务
      */
-    List<OSSProcessResultWithFinal> file_upload_oss(FileUploadOSSRequest request, boolean isSync,File... files);
+    List<OSSProcessResultWithFinal> file_upload_oss(FileUploadOSSRequest request, boolean delete,File... files);
 }

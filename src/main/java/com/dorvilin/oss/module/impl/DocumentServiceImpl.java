@@ -274,12 +274,12 @@ public class DocumentServiceImpl implements DocumentService {
         List<OSSProcessResultWithUrl> results = new ArrayList<>();
         if (!CollectionUtils.isEmpty(request.getCopyObjects())) {
             for (CopyObject copyObject : request.getCopyObjects()) {
-                boolean _result = ossFileManagerClient.copyObject(copyObject);
-                if (_result && request.isDelete()) {
+                boolean copied = ossFileManagerClient.copyObject(copyObject);
+                if (copied && request.isDelete()) {
                     ossFileManagerClient.deleteObjects(new DelObjects(copyObject.getSource()));
                 }
                 LoadObject target = copyObject.getTarget();
-                results.add(new OSSProcessResultWithUrl(_result, target.getBucketName(), target.getObjectName(), target.getObjectName().substring(target.getObjectName().lastIndexOf("/") + 1), String.format("http://%s.oss-cn-shanghai.aliyuncs.com/%s", target.getBucketName(), target.getObjectName())));
+                results.add(new OSSProcessResultWithUrl(copied, target.getBucketName(), target.getObjectName(), target.getObjectName().substring(target.getObjectName().lastIndexOf("/") + 1), String.format("http://%s.oss-cn-shanghai.aliyuncs.com/%s", target.getBucketName(), target.getObjectName())));
             }
         }
         return results;

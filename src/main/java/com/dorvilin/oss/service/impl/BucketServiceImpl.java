@@ -94,14 +94,14 @@ public abstract class BucketServiceImpl implements BucketService {
         // A blank target keeps the source key, so the move only changes the bucket.
         String target = StringUtils.isNotBlank(removeFile.getTarget()) ? removeFile.getTarget() : removeFile.getSource() ;
         CopyObject copyObject = new CopyObject(new LoadObject(removeFile.getBucket(), removeFile.getSource()), new LoadObject(bucket(), target));
-        boolean _result = fileManagerClient.copyObject(copyObject);
+        boolean copied = fileManagerClient.copyObject(copyObject);
         // The source is removed only after the copy succeeds and only when deletion is asked for.
         // A failed copy leaves the source in place.
-        if(_result && removeFile.isDelete())
+        if(copied && removeFile.isDelete())
             fileManagerClient.deleteObjects(new DelObjects(copyObject.getSource()));
         // This URL is always built as http on the oss-cn-shanghai host, whatever the bucket's
         // configuration.
-        OSSProcessResultWithFinal result = new OSSProcessResultWithFinal(_result, bucket(), target, target.substring(target.lastIndexOf("/")+1), String.format("http://%s.oss-cn-shanghai.aliyuncs.com/%s",bucket(),target));
+        OSSProcessResultWithFinal result = new OSSProcessResultWithFinal(copied, bucket(), target, target.substring(target.lastIndexOf("/")+1), String.format("http://%s.oss-cn-shanghai.aliyuncs.com/%s",bucket(),target));
         result.setFinalUrl(finalUrl(result.getUrl(), target));
         return result;
     }
