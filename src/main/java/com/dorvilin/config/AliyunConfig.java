@@ -123,7 +123,7 @@ public class AliyunConfig extends AliAccessKey {
         final AliyunConfig other = (AliyunConfig) o;
         // Only the fields declared in this class are compared. The inherited key id and secret are
         // not, so two configs that differ only in credentials are equal.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$oos_endpoint = this.getOos_endpoint();
         final Object other$oos_endpoint = other.getOos_endpoint();
         if (this$oos_endpoint == null ? other$oos_endpoint != null : !this$oos_endpoint.equals(other$oos_endpoint))

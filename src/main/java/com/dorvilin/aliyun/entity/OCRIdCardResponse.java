@@ -28,7 +28,7 @@ public class OCRIdCardResponse extends OCRContentResponse{
         if (!(o instanceof OCRIdCardResponse)) return false;
         final OCRIdCardResponse other = (OCRIdCardResponse) o;
         // This canEqual check keeps equals symmetric when a subclass overrides canEqual.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         // Only warning is compared. Fields inherited from OCRContentResponse are ignored, so
         // responses that differ only in content count as equal.
         final Object this$warning = this.getWarning();

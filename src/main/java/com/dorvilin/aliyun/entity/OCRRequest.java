@@ -40,7 +40,7 @@ public class OCRRequest implements JSONModel {
         if (!(o instanceof OCRRequest)) return false;
         final OCRRequest other = (OCRRequest) o;
         // This canEqual check keeps equals symmetric when a subclass overrides canEqual.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$imageUrl = this.getImageUrl();
         final Object other$imageUrl = other.getImageUrl();
         if (this$imageUrl == null ? other$imageUrl != null : !this$imageUrl.equals(other$imageUrl)) return false;

@@ -27,8 +27,7 @@ public class OSSDownLoadClient extends AbstractOSSClient {
      * connection.
      */
     public InputStream pushObjectRequest(SimplePushObject simplePushObject ) throws IOException {
-        OSSObject ossObject = null;
-        ossObject = ossClient.getObject(simplePushObject.getBucketName(), simplePushObject.getObjectName());
+        OSSObject ossObject = ossClient.getObject(simplePushObject.getBucketName(), simplePushObject.getObjectName());
         return ossObject.getObjectContent();
     }
 

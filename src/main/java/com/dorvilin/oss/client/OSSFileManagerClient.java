@@ -103,8 +103,7 @@ public class OSSFileManagerClient extends AbstractOSSClient {
 		// Prefix and marker are sent only when non-blank, but max keys is always taken from the
 		// query.
 		listObjectsRequest.setMaxKeys(queryFile.getMaxKeys());
-		ObjectListing objectListing = ossClient.listObjects(listObjectsRequest);
-		return objectListing;
+		return ossClient.listObjects(listObjectsRequest);
 	}
 
 	/**
@@ -132,7 +131,6 @@ public class OSSFileManagerClient extends AbstractOSSClient {
 	 * 批量删除文件夹下的所有文件
 	 */
 	public boolean deleteObjects(LoadObject loadObject) {
-		String nextMarker = null;
 		ObjectListing objectListing = null;
 		// Each pass lists again from the start of the prefix. The previous page was just deleted,
 		// so the next listing returns the keys still left. The loop ends once a listing is no
@@ -151,8 +149,6 @@ public class OSSFileManagerClient extends AbstractOSSClient {
 				DeleteObjectsRequest deleteObjectsRequest = new DeleteObjectsRequest(loadObject.getBucketName()).withKeys(keys);
 				ossClient.deleteObjects(deleteObjectsRequest);
 			}
-
-			nextMarker = objectListing.getNextMarker();
 		} while (objectListing.isTruncated());
 
 		return true;
@@ -183,7 +179,6 @@ public class OSSFileManagerClient extends AbstractOSSClient {
 	 * @return
 	 */
 	public OSSObject restoreObject(LoadObject loadObject) throws InterruptedException, IOException {
-		OSSObject ossObject = null;
 		ObjectMetadata objectMetadata = ossClient.getObjectMetadata(loadObject.getBucketName(), loadObject.getObjectName());
 		StorageClass storageClass = objectMetadata.getObjectStorageClass();
 		if (storageClass == StorageClass.Archive) {
@@ -198,7 +193,7 @@ public class OSSFileManagerClient extends AbstractOSSClient {
 			}
 			while (!objectMetadata.isRestoreCompleted());
 		}
-		ossObject = ossClient.getObject(loadObject.getBucketName(), loadObject.getObjectName());
+		OSSObject ossObject = ossClient.getObject(loadObject.getBucketName(), loadObject.getObjectName());
 		// The content stream is closed before returning, so the caller gets the object's metadata,
 		// not readable content.
 		ossObject.getObjectContent().close();
@@ -224,7 +219,7 @@ public class OSSFileManagerClient extends AbstractOSSClient {
 	 */
 	@Deprecated
 	public String getUrl(LoadObject loadObject) {
-		AuthLoadObject authLoadObject = (AuthLoadObject) loadObject.toObject(AuthLoadObject.class);
+		AuthLoadObject authLoadObject = loadObject.toObject(AuthLoadObject.class);
 		// 31,536,000,000 ms is 365 days; times 10 gives 315,360,000,000 ms, about ten years with
 		// leap days ignored.
 		authLoadObject.setValidTime(10 * 31536000000L);// 10年

@@ -17,6 +17,7 @@ import com.aliyun.oss.model.UploadPartRequest;
 import com.aliyun.oss.model.UploadPartResult;
 import com.dorvilin.common.utils.JSONUtils;
 import com.dorvilin.config.AliyunConfig;
+import com.dorvilin.oss.content.ObjectContent;
 import com.dorvilin.oss.model.AppendPutObject;
 import com.dorvilin.oss.model.SimplePutObject;
 import com.dorvilin.oss.model.SimpleUploadRequest;
@@ -88,8 +89,7 @@ public class OSSUpLoadClient extends AbstractOSSClient {
         // empty.
         ObjectMetadata objectMetadata = setStorageClassAndAccessControlList(simplePutObject);
         putObjectRequest.setMetadata(objectMetadata);
-        PutObjectResult putObjectResult = ossClient.putObject(putObjectRequest);
-        return putObjectResult;
+        return ossClient.putObject(putObjectRequest);
 
     }
 
@@ -134,7 +134,7 @@ public class OSSUpLoadClient extends AbstractOSSClient {
             ResponseMessage response = result.getResponse();
             // Success requires a response with status 200; the URI is null when no response came
             // back.
-            return new SimpleUploadResponse(Objects.nonNull(response) && response.getStatusCode() == 200,
+            return new SimpleUploadResponse(Objects.nonNull(response) && response.getStatusCode() == ObjectContent.OSS_SUCCESS,
                     request.getObjectName(), Objects.nonNull(response) ? response.getUri() : null);
         } catch (Exception e) {
             // Any exception, including a failure to open the URL, becomes a failed response after
@@ -166,8 +166,7 @@ public class OSSUpLoadClient extends AbstractOSSClient {
         // The position is the offset the data is appended at. The next append needs the position
         // returned in the result.
         appendObjectRequest.setPosition(appendPutObject.getPosition());
-        AppendObjectResult appendObjectResult = ossClient.appendObject(appendObjectRequest);
-        return appendObjectResult;
+        return ossClient.appendObject(appendObjectRequest);
     }
 
     /**
@@ -199,8 +198,7 @@ public class OSSUpLoadClient extends AbstractOSSClient {
         uploadFileRequest.setEnableCheckpoint(true);
         ObjectMetadata objectMetadata = setStorageClassAndAccessControlList(simplePutObject);
         uploadFileRequest.setObjectMetadata(objectMetadata);
-        UploadFileResult uploadFileResult = ossClient.uploadFile(uploadFileRequest);
-        return uploadFileResult;
+        return ossClient.uploadFile(uploadFileRequest);
     }
 
     /**
@@ -249,8 +247,7 @@ public class OSSUpLoadClient extends AbstractOSSClient {
             partETags.add(uploadPartResult.getPartETag());
         }
         CompleteMultipartUploadRequest completeMultipartUploadRequest = new CompleteMultipartUploadRequest(simplePutObject.getBucketName(), simplePutObject.getObjectName(), uploadId, partETags);
-        CompleteMultipartUploadResult completeMultipartUploadResult = ossClient.completeMultipartUpload(completeMultipartUploadRequest);
-        return completeMultipartUploadResult;
+        return ossClient.completeMultipartUpload(completeMultipartUploadRequest);
     }
 
     /**
